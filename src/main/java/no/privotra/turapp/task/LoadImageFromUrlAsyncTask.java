@@ -1,0 +1,45 @@
+package no.privotra.turapp.task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import java.net.URL;
+
+public class LoadImageFromUrlAsyncTask extends AsyncTask<Void, Void, Bitmap> {
+	
+	private ImageView imageView;
+	private String url;
+	
+	public LoadImageFromUrlAsyncTask(final Context context, final ImageView imageView, final String url) {
+		this.imageView = imageView;
+		this.url = url;
+	}
+	
+	@Override
+	protected Bitmap doInBackground(final Void... params) {
+		
+		Bitmap bitmap = null;
+		try {
+			URL imageUrl = new URL(url);
+			bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+		return bitmap;
+	}
+	
+	@Override
+	protected void onPostExecute(final Bitmap bitmap) {
+		try {
+			if (imageView != null && bitmap != null) {
+				imageView.setImageBitmap(bitmap);
+			}
+			super.onPostExecute(bitmap);
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
