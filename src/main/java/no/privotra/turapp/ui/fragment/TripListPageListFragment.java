@@ -170,7 +170,7 @@ public class TripListPageListFragment extends TurAppBaseFragment {
 		if (listView.getAdapter() == null) {
 
 			tripAdapter = new ResourceCursorAdapter(getActivity(),
-					R.layout.listitem_trip, cursor, ListView.NO_SELECTION) {
+					R.layout.listitem_trip, cursor, 0) {
 				@Override
 				public void bindView(View view, Context context, Cursor cursor) {
 
