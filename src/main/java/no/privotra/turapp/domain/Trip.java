@@ -102,9 +102,9 @@ public class Trip extends Model {
     public float distanceFrom(double thatLatitude, double thatLongitude) {
         float locationDistance = 0;
         if (!trackString.isEmpty()) {
-            // Limit 3 keeps the first two numbers and leaves the rest of the track unsplit in the
-            // third element.
-            String[] latLongString = trackString.split(",", 3); // split the coordinate string
+            // Splitting at commas and semicolons with limit 3 keeps the first pair's two numbers and
+            // leaves the rest of the track unsplit in the third element.
+            String[] latLongString = trackString.split("[,;]", 3); // split the coordinate string
 
             // A track with no comma or a non-numeric value throws here.
             double trip_latitude = Double.valueOf(latLongString[0]);

@@ -7,7 +7,6 @@ import java.util.List;
 import no.privotra.turapp.TurAppApplication;
 import no.privotra.turapp.domain.Trip;
 import no.privotra.turapp.domain.TripImage;
-import no.privotra.turapp.exception.TurAppException;
 import no.privotra.turapp.util.DownloadUtil;
 import no.privotra.turapp.util.FileUtil;
 
@@ -33,11 +32,8 @@ public class LoadImagesAsyncTask extends AsyncTask<Void, Void, Void> {
 					if (!FileUtil.exists(application, image.name)) {
 						DownloadUtil.downloadImage(application, image.name, image.path);
 					}
-				} catch (final TurAppException e) {
-					// A partly written file would count as stored later, so it is removed. Either
-					// way the next image is tried.
-					application.deleteFile(image.name);
 				} catch (final Exception e) {
+					// One failed image does not stop the rest.
 					e.printStackTrace();
 				}
 			}
