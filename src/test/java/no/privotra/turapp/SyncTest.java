@@ -18,12 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 
-import no.privotra.turapp.domain.App;
 import no.privotra.turapp.domain.Category;
 import no.privotra.turapp.domain.Destination;
-import no.privotra.turapp.domain.Language;
 import no.privotra.turapp.domain.Trip;
 import no.privotra.turapp.domain.TripImage;
 import no.privotra.turapp.domain.TripMarker;
@@ -41,6 +40,9 @@ public class SyncTest extends TurAppTestCase {
     @Test
     public void startSyncsTheDestination() {
         TurAppApplication app = syncedApp();
+        assertEquals(Long.valueOf(42), app.destinationId);
+        assertEquals("images", app.frontpageFeature);
+        assertEquals("http://www.trailservice.example/news/rss.xml", app.newsRssUrl);
 
         Destination destination = app.getDestination();
         assertEquals("Lisjedalen", destination.shortName);
@@ -60,7 +62,7 @@ public class SyncTest extends TurAppTestCase {
         assertEquals(green, app.getSharedPreferences("park", Context.MODE_PRIVATE).getInt("color", 0));
         assertEquals(green, TurAppApplication.appColor);
 
-        java.util.List<TripImage> images = new Select().from(TripImage.class).execute();
+        List<TripImage> images = new Select().from(TripImage.class).execute();
         assertEquals(10, images.size());
         for (TripImage image : images) {
             assertTrue(image.name, app.getFileStreamPath(image.name).length() > 0);
