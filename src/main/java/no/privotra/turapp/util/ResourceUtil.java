@@ -39,10 +39,9 @@ public class ResourceUtil {
     }
 
     public static Integer getWindDrawableResourceId(Weather weather) {
-        // The result is named knots, but the factor 0.5144444 is the knots to m/s conversion. So
-        // 10 units in gives 5.14, which picks vindpil_0050_000. Only a negative result reaches
-        // vindstille.
-        Double windSpeedInKnots = weather.windSpeed * 0.5144444444444;
+        // windSpeed is in m/s; one knot is 0.5144444 m/s, so 10 m/s gives 19.4 knots, which picks
+        // vindpil_0075_000. Only a negative result reaches vindstille.
+        Double windSpeedInKnots = weather.windSpeed / 0.5144444444444;
         return windSpeedInKnots >= 70 ? R.drawable.vindpil_0350_000 :
                 windSpeedInKnots >= 60 ? R.drawable.vindpil_0300_000 :
                         windSpeedInKnots >= 50 ? R.drawable.vindpil_0250_000 :
