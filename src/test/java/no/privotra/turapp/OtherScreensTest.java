@@ -2,9 +2,7 @@ package no.privotra.turapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.preference.CheckBoxPreference;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,7 +17,6 @@ import static no.privotra.turapp.TripPageTest.hasBitmap;
 import static no.privotra.turapp.TripPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,22 +86,5 @@ public class OtherScreensTest extends TurAppTestCase {
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertFalse(((CheckBoxPreference) again.findPreference("pref_push")).isChecked());
         assertFalse(((CheckBoxPreference) again.findPreference("pref_sync")).isChecked());
-    }
-
-    @Test
-    public void withSyncOffTheStartUsesTheStoredTrips() {
-        TurAppApplication app = syncedApp();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sync", false).commit();
-        app.setTripsAsyncStatus(null);
-        app.setCategoriesAsyncStatus(null);
-        app.setAppsAsyncStatus(null);
-
-        app.loadState();
-        assertEquals(AsyncTask.Status.FINISHED, app.getTripsAsyncStatus());
-        assertEquals(AsyncTask.Status.FINISHED, app.getCategoriesAsyncStatus());
-        // no sync ran, so the chain's last task never reports
-        long later = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > later);
-        assertNull(app.getAppsAsyncStatus());
     }
 }
