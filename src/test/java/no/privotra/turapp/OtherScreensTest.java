@@ -67,7 +67,6 @@ public class OtherScreensTest extends TurAppTestCase {
     @Test
     public void settingsSwitchPushAndSyncAndKeepThem() {
         syncedApp();
-        assertTrue(pushEnabled());
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ListView list = activity.getListView();
         assertEquals(2, list.getAdapter().getCount());

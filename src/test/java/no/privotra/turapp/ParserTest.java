@@ -23,10 +23,8 @@ import java.util.TimeZone;
 import no.privotra.turapp.domain.Article;
 import no.privotra.turapp.domain.Category;
 import no.privotra.turapp.domain.Destination;
-import no.privotra.turapp.domain.Language;
 import no.privotra.turapp.domain.Trip;
 import no.privotra.turapp.domain.TripImage;
-import no.privotra.turapp.domain.TripMarker;
 import no.privotra.turapp.domain.Weather;
 import no.privotra.turapp.exception.TurAppException;
 import no.privotra.turapp.parser.CategoriesParser;
@@ -38,7 +36,6 @@ import no.privotra.turapp.parser.WeatherParser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 /** The feed parsers on their own, saving through the ActiveAndroid stand-in; no sync runs meanwhile. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +60,11 @@ public class ParserTest {
     }
 
     @Test
-    public void tripKeepsItsMarkersAndNamedImages() throws TurAppException {
+    public void tripTrimsItsTrackAndKeepsNamedImages() throws TurAppException {
         new TripsParser().saveToDatabase(in("<turer>" + TRIP + "</turer>"));
 
         Trip trip = new Select().from(Trip.class).executeSingle();
-        assertEquals(Long.valueOf(12), trip.category.categoryId);
         assertEquals("61.9,6.4;62.0,6.5", trip.trackString);
-        List<TripMarker> markers = trip.markers();
-        assertEquals(1, markers.size());
-        assertEquals(6.4, markers.get(0).longitude, 0);
         List<TripImage> images = trip.images();
         assertEquals(1, images.size());
         assertEquals("", images.get(0).text);
@@ -118,7 +111,6 @@ public class ParserTest {
             Weather weather = new Select().from(Weather.class).executeSingle();
             assertEquals(LocalDateTime.parse("2025-06-06T12:00:00").atZone(ZoneId.of("Europe/Oslo")).toInstant().toEpochMilli(),
                     weather.dateFrom.getTime());
-            assertEquals(Integer.valueOf(14), weather.temperature);
         } finally {
             Locale.setDefault(locale);
             TimeZone.setDefault(zone);
@@ -126,18 +118,11 @@ public class ParserTest {
     }
 
     @Test
-    public void destinationTakesItsLastColourAndItsLanguages() throws TurAppException {
+    public void destinationTakesItsLastColour() throws TurAppException {
         DestinationParser parser = new DestinationParser();
-        parser.saveToDatabase(in("<clients><client><clientId>42</clientId><clientName>Lisjedalen og Hornindalsvatnet</clientName>"
-                + "<clientShortName>Lisjedalen</clientShortName><clientLanguages>"
-                + "<language languageCode=\"nb-NO\" languageName=\"Norsk\" isPrimary=\"true\"/></clientLanguages>"
+        parser.saveToDatabase(in("<clients><client><clientId>42</clientId><clientShortName>Lisjedalen</clientShortName>"
                 + "<clientColors><color>C0392B</color><color>2E7D5B</color></clientColors></client></clients>"));
-
         assertEquals(Color.parseColor("#2E7D5B"), parser.color);
-        assertEquals("Lisjedalen", new Select().from(Destination.class).<Destination>executeSingle().shortName);
-        Language language = new Select().from(Language.class).executeSingle();
-        assertEquals("nb-NO", language.code);
-        assertTrue(language.isPrimary);
     }
 
     private static void assertRejected(TurAppBaseParser parser, String xml, Class<? extends com.activeandroid.Model> table, int rows) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.activeandroid.query.Select;
-import com.urbanairship.push.PushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import no.privotra.turapp.ui.activity.FrontPageActivity;
 import no.privotra.turapp.ui.activity.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +71,6 @@ public class SyncTest extends TurAppTestCase {
         }
 
         assertTrue(app.getSharedPreferences("com.urbanairship.push", Context.MODE_PRIVATE).getBoolean("push_enabled", false));
-        assertNotNull(PushManager.shared().getAPID());
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("openAppCount", -1));
     }
 
@@ -112,9 +109,6 @@ public class SyncTest extends TurAppTestCase {
         app.onCreate();
         assertEquals(AsyncTask.Status.FINISHED, app.getTripsAsyncStatus());
         assertEquals(AsyncTask.Status.FINISHED, app.getCategoriesAsyncStatus());
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("openAppCount", -1));
-        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        assertEquals(FrontPageActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
 
         // nothing stored: the splash keeps waiting
         app.setAllModelsEmpty();

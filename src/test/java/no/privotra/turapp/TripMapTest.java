@@ -14,13 +14,13 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import no.privotra.turapp.map.TurKompisenCachingTileProvider;
+import no.privotra.turapp.ui.MapTaps;
 import no.privotra.turapp.ui.activity.TripActivity;
 import no.privotra.turapp.ui.fragment.TripPageMapFragment;
 import no.privotra.turapp.util.MapUtil;
@@ -38,14 +38,6 @@ public class TripMapTest extends TurAppTestCase {
         return (TripPageMapFragment) TripPageTest.content(activity);
     }
 
-    /** What the maps stand-in holds; it has no public getters for it. */
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object object, String name) throws Exception {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(object);
-    }
-
     private static String[] cachedTiles() {
         String[] names = app().getCacheDir().list((dir, name) -> name.matches("\\d+_\\d+_\\d+"));
         return names == null ? new String[0] : names;
@@ -55,15 +47,12 @@ public class TripMapTest extends TurAppTestCase {
     public void mapShowsTheTrackWithItsMarksCentredOnIt() throws Exception {
         TripPageMapFragment fragment = openMap(4201);
         GoogleMap map = fragment.getMap();
-        Object scene = field(map, "scene");
-
         List<LatLng> track = MapUtil.parseTrack(app().getTrip(4201L).trackString);
-        List<Object> layers = field(scene, "layers");
-        Object line = layers.get(layers.size() - 1);
-        assertEquals(track, field(line, "points"));
+        List<?> layers = (List<?>) MapTaps.field(MapTaps.field(map, "scene"), "layers");
+        assertEquals(track, MapTaps.field(layers.get(layers.size() - 1), "points"));
 
         List<LatLng> marked = new ArrayList<>();
-        for (Marker marker : (List<Marker>) field(scene, "markers")) {
+        for (Marker marker : MapTaps.markers(map)) {
             marked.add(marker.getPosition());
         }
         // the trip's parking and viewpoint markers, the start flag and dot, the stop dot

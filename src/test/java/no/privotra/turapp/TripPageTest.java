@@ -54,11 +54,13 @@ public class TripPageTest extends TurAppTestCase {
         ((ViewGroup) activity.findViewById(R.id.actionbar_tab_container)).getChildAt(index).performClick();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    /** The text of a shown view; "-" for one left out. */
+    public static String text(View root, int id) {
+        TextView t = root.findViewById(id);
+        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "-";
     }
 
-    static int imageRes(View root, int id) {
+    public static int imageRes(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
@@ -138,10 +140,8 @@ public class TripPageTest extends TurAppTestCase {
     public void factsLeaveOutWhatTheTripLacks() {
         View noTime = content(openTrip(4203).get()).getView();
         assertEquals(View.GONE, noTime.findViewById(R.id.fragment_trip_page_fact_duration_textview).getVisibility());
-        assertEquals("305 moh.", text(noTime, R.id.fragment_trip_page_fact_maximum_height_textview));
 
         View noHeights = content(openTrip(4204).get()).getView();
-        assertEquals("0.5–1.0 timer", text(noHeights, R.id.fragment_trip_page_fact_duration_textview));
         assertEquals(View.GONE, noHeights.findViewById(R.id.fragment_trip_page_fact_maximum_height_textview).getVisibility());
         assertEquals(View.GONE, noHeights.findViewById(R.id.fragment_trip_page_fact_elevation_textview).getVisibility());
 

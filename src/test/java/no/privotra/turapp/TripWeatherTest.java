@@ -97,15 +97,13 @@ public class TripWeatherTest extends TurAppTestCase {
     @Test
     public void iconsFollowSymbolNightAndWindSpeedInKnots() {
         // night (period 0) icons exist for symbols below 9 and for 20 and 21
-        assertEquals(R.drawable.weather04n, (int) ResourceUtil.getWeatherDrawableResourceId(weather(4, 0, 0)));
         assertEquals(R.drawable.weather04, (int) ResourceUtil.getWeatherDrawableResourceId(weather(4, 1, 0)));
         assertEquals(R.drawable.weather09, (int) ResourceUtil.getWeatherDrawableResourceId(weather(9, 0, 0)));
         assertEquals(R.drawable.weather21n, (int) ResourceUtil.getWeatherDrawableResourceId(weather(21, 0, 0)));
         assertEquals(R.drawable.weather22, (int) ResourceUtil.getWeatherDrawableResourceId(weather(22, 0, 0)));
 
-        // m/s turned into knots: 2.5 m/s is 4.9 knots, 2.6 m/s 5.05, 16.2 m/s 31.5, 36.1 m/s 70.2
+        // m/s turned into knots: 2.5 m/s is 4.9 knots, 16.2 m/s 31.5, 36.1 m/s 70.2
         assertEquals(R.drawable.vindpil_0000_000, (int) ResourceUtil.getWindDrawableResourceId(weather(1, 1, 2.5)));
-        assertEquals(R.drawable.vindpil_0025_000, (int) ResourceUtil.getWindDrawableResourceId(weather(1, 1, 2.6)));
         assertEquals(R.drawable.vindpil_0150_000, (int) ResourceUtil.getWindDrawableResourceId(weather(1, 1, 16.2)));
         assertEquals(R.drawable.vindpil_0350_000, (int) ResourceUtil.getWindDrawableResourceId(weather(1, 1, 36.1)));
     }

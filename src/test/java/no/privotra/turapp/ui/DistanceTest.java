@@ -24,18 +24,14 @@ public class DistanceTest extends TurAppTestCase {
         return l;
     }
 
-    private static String first(TripListActivity a) {
-        return TripListTest.rows(a).get(0).split("\\|")[0];
-    }
-
     @Test
     public void lastFixAndNewFixesOrderTheTripList() {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(61.9756, 6.4481));
         TripListActivity a = TripListTest.open(new Intent());
-        assertEquals("STOREGGJA", first(a));
+        assertEquals("STOREGGJA", TripListTest.first(a));
         shadowOf(lm).simulateLocation(fix(61.9701, 6.4001));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("BJØRKELI LOOP", first(a));
+        assertEquals("BJØRKELI LOOP", TripListTest.first(a));
     }
 }

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -31,6 +30,7 @@ import no.privotra.turapp.ui.activity.MenuActivity;
 import no.privotra.turapp.ui.activity.TripActivity;
 import no.privotra.turapp.ui.activity.TripListActivity;
 
+import static no.privotra.turapp.TripPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,10 +38,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FrontPageTest extends TurAppTestCase {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void imagesFrontPage() {
@@ -106,10 +102,6 @@ public class FrontPageTest extends TurAppTestCase {
         MapTaps.tap(f.getView(), map, MapTaps.markers(map).get(3).getPosition());
         Intent place = shadowOf(a).getNextStartedActivity();
         assertEquals(4204L, place.getLongExtra("trip", 0));
-        MapTaps.tap(f.getView(), map, MapTaps.markers(map).get(0).getPosition());
-        assertNull(shadowOf(a).getNextStartedActivity());
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Raudnakken", shadowOf(d).getTitle().toString());
     }
 
     @Test

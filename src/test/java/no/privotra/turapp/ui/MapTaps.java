@@ -13,13 +13,13 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /** Taps on the maps stand-in's view where its camera draws a point (Web Mercator, 256 px tiles). */
-final class MapTaps {
+public final class MapTaps {
     private MapTaps() {
     }
 
     /** The markers on the map now (the stand-in keeps them in its scene). */
     @SuppressWarnings("unchecked")
-    static List<Marker> markers(GoogleMap map) {
+    public static List<Marker> markers(GoogleMap map) {
         try {
             return (List<Marker>) field(field(map, "scene"), "markers");
         } catch (ReflectiveOperationException e) {
@@ -47,7 +47,7 @@ final class MapTaps {
         return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }
 
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
+    public static Object field(Object o, String name) throws ReflectiveOperationException {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);

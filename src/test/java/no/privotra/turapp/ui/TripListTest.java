@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,15 +21,12 @@ import no.privotra.turapp.TurAppTestCase;
 import no.privotra.turapp.ui.activity.TripActivity;
 import no.privotra.turapp.ui.activity.TripListActivity;
 
+import static no.privotra.turapp.TripPageTest.imageRes;
+import static no.privotra.turapp.TripPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TripListTest extends TurAppTestCase {
-
-    private static String text(View v, int id) {
-        TextView t = (TextView) v.findViewById(id);
-        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "-";
-    }
 
     static TripListActivity open(Intent intent) {
         syncedApp();
@@ -54,6 +50,10 @@ public class TripListTest extends TurAppTestCase {
         return rows;
     }
 
+    static String first(TripListActivity a) {
+        return rows(a).get(0).split("\\|")[0];
+    }
+
     private static void type(TripListActivity a, String s, int expectedRows) {
         ((EditText) a.findViewById(R.id.activity_trip_list_edittext)).setText(s);
         ListView list = (ListView) a.findViewById(R.id.activity_trip_list_listview);
@@ -75,7 +75,7 @@ public class TripListTest extends TurAppTestCase {
         waitFor(() -> icon.getDrawable() != null);
 
         type(a, "EGG", 1);
-        assertEquals("STOREGGJA", rows(a).get(0).split("\\|")[0]);
+        assertEquals("STOREGGJA", first(a));
         a.findViewById(R.id.activity_trip_list_edittext).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Intent trip = shadowOf(a).getNextStartedActivity();
         assertEquals(TripActivity.class.getName(), trip.getComponent().getClassName());
@@ -92,7 +92,7 @@ public class TripListTest extends TurAppTestCase {
         assertEquals("SUMMITS", title(a));
         assertEquals(2, rows(a).size());
         type(a, "raud", 1);
-        assertEquals("RAUDNAKKEN", rows(a).get(0).split("\\|")[0]);
+        assertEquals("RAUDNAKKEN", first(a));
 
         app().setFavorite(app().getTrip(4204L), true);
         app().setFavorite(app().getTrip(4202L), true);
@@ -100,7 +100,7 @@ public class TripListTest extends TurAppTestCase {
         assertEquals("MINE TURER", title(a));
         assertEquals(2, rows(a).size());
         type(a, "foss", 1);
-        assertEquals("KVITEFOSSEN", rows(a).get(0).split("\\|")[0]);
+        assertEquals("KVITEFOSSEN", first(a));
     }
 
     /** The landscape page showing the named trip. */
@@ -114,10 +114,6 @@ public class TripListTest extends TurAppTestCase {
         throw new AssertionError("no page " + name);
     }
 
-    private static int resId(View page, int imageViewId) {
-        return shadowOf(((ImageView) page.findViewById(imageViewId)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     @Config(qualifiers = "land")
     public void landscapePagerMovesAndOpens() {
@@ -126,8 +122,8 @@ public class TripListTest extends TurAppTestCase {
         assertEquals(5, pager.getAdapter().getCount());
         View first = page(pager, "Raudnakken");
         assertEquals("1124 moh.", text(first, R.id.fragment_trip_list_trip_height_textview));
-        assertEquals(R.drawable.summer_1, resId(first, R.id.fragment_trip_list_trip_summer_imageview));
-        assertEquals(R.drawable.winter_2, resId(first, R.id.fragment_trip_list_trip_winter_imageview));
+        assertEquals(R.drawable.summer_1, imageRes(first, R.id.fragment_trip_list_trip_summer_imageview));
+        assertEquals(R.drawable.winter_2, imageRes(first, R.id.fragment_trip_list_trip_winter_imageview));
 
         first.findViewById(R.id.fragment_trip_list_trip_next_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
