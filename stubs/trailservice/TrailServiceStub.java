@@ -6,9 +6,8 @@
  * tiles.example. It is a small HTTP server on 127.0.0.1 meant to be used as the JVM's HTTP proxy
  * (http.proxyHost=127.0.0.1, http.proxyPort=getPort()), so requests arrive with an absolute URI;
  * plain origin-form requests are answered as trail-service requests. The data is made up (client 42, a
- * fictional valley near Hornindal) and lives in data/ next to this file: read from the classpath
- * (trailservice/data/...) when it is there, else from the directory named by the system property
- * trailservice.data, by default stubs/trailservice/data under the working directory.
+ * fictional valley near Hornindal) and lives in data/ next to this file, read from
+ * stubs/trailservice/data under the working directory (the project's folder under Maven).
  */
 package trailservice;
 
@@ -56,13 +55,10 @@ public class TrailServiceStub {
     private static final byte[] TILE = png(512, 512, 0xE8EEDC, 0xE8EEDC);
 
     private final ServerSocket serverSocket;
-    private final Thread acceptThread;
-    private volatile boolean verbose;
-
-    private TrailServiceStub(int port) throws IOException {
+    private TrailServiceStub() throws IOException {
         serverSocket = new ServerSocket();
-        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        acceptThread = new Thread(new Runnable() {
+        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        Thread acceptThread = new Thread(new Runnable() {
             public void run() {
                 acceptLoop();
             }
@@ -73,40 +69,15 @@ public class TrailServiceStub {
 
     /** Starts the server on 127.0.0.1 at a free port; its threads are daemons. */
     public static TrailServiceStub start() {
-        return start(0);
-    }
-
-    public static TrailServiceStub start(int port) {
         try {
-            return new TrailServiceStub(port);
+            return new TrailServiceStub();
         } catch (IOException e) {
-            throw new IllegalStateException("trail service stand-in could not bind port " + port, e);
+            throw new IllegalStateException("trail service stand-in could not bind a port", e);
         }
     }
 
     public int getPort() {
         return serverSocket.getLocalPort();
-    }
-
-    /** Closes the port; once this returns, new connections are refused. */
-    public void stop() {
-        try {
-            serverSocket.close();
-            // The socket is only let go of when the thread blocked in accept() has left it.
-            acceptThread.join(2000);
-        } catch (IOException e) {
-            // closing anyway
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /** For manual runs: java trailservice.TrailServiceStub [port], then curl -x http://127.0.0.1:PORT URL. */
-    public static void main(String[] args) throws InterruptedException {
-        TrailServiceStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        stub.verbose = true;
-        System.out.println("trail service stand-in on 127.0.0.1:" + stub.getPort());
-        stub.acceptThread.join();
     }
 
     private void acceptLoop() {
@@ -151,9 +122,6 @@ public class TrailServiceStub {
                 } catch (IllegalArgumentException e) {
                     response = Response.text(400, "bad request target");
                 }
-            }
-            if (verbose) {
-                System.out.println(requestLine + " -> " + response.status);
             }
             OutputStream out = socket.getOutputStream();
             String head = "HTTP/1.1 " + response.status + " " + (response.status == 200 ? "OK" : "Not OK") + "\r\n"
@@ -387,15 +355,7 @@ public class TrailServiceStub {
 
     /** A data file as UTF-8 text, or null when there is none. */
     private static String readData(String name) throws IOException {
-        InputStream resource = TrailServiceStub.class.getResourceAsStream("data/" + name);
-        if (resource != null) {
-            try {
-                return new String(resource.readAllBytes(), StandardCharsets.UTF_8);
-            } finally {
-                resource.close();
-            }
-        }
-        File file = new File(System.getProperty("trailservice.data", "stubs/trailservice/data"), name);
+        File file = new File("stubs/trailservice/data", name);
         return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
     }
 
