@@ -1,7 +1,7 @@
 /*
  * Stand-in for the web services the app calls: the trail service (www.trailservice.example and
  * trailservice.example, /turapp/wsTurAppMobile.asmx/GetClient, GetClientCategories,
- * GetLanguageDestinationUpdates, GetApplications), the news feed (/news/rss.xml), the trips' weather
+ * GetLanguageDestinationUpdates, GetApplications), the news feeds (/news/<name>.xml), the trips' weather
  * forecasts (/weather/<name>.xml), the images the feeds name (/images/<name>?...) and the map tiles of
  * tiles.example. It is a small HTTP server on 127.0.0.1 meant to be used as the JVM's HTTP proxy
  * (http.proxyHost=127.0.0.1, http.proxyPort=getPort()), so requests arrive with an absolute URI;
@@ -49,6 +49,7 @@ public class TrailServiceStub {
     private static final Pattern TRIP = Pattern.compile("[ \\t]*<tur>.*?</tur>\\r?\\n?", Pattern.DOTALL);
     private static final Pattern TRIP_VERSION = Pattern.compile("<turVersionId>(\\d+)</turVersionId>");
     private static final Pattern DAY = Pattern.compile("\\{DAY(\\d)\\}");
+    private static final Pattern NEWS_PATH = Pattern.compile("/news/([a-z0-9_-]+)\\.xml");
     private static final Pattern WEATHER_PATH = Pattern.compile("/weather/([a-z0-9_-]+)\\.xml");
     private static final Pattern TILE_PATH = Pattern.compile("/\\d+/\\d+/\\d+@2x\\.png");
     /** Every tile is the same plain 512x512 one, the size TurKompisenTileProvider declares. */
@@ -173,8 +174,10 @@ public class TrailServiceStub {
         if (path.startsWith(SERVICE_PATH)) {
             return serviceMethod(path.substring(SERVICE_PATH.length()), query);
         }
-        if (path.equals("/news/rss.xml")) {
-            return Response.xml(readData("rss.xml"));
+        Matcher news = NEWS_PATH.matcher(path);
+        if (news.matches()) {
+            String feed = readData("news/" + news.group(1) + ".xml");
+            return feed == null ? Response.text(404, "no feed") : Response.xml(feed);
         }
         Matcher weather = WEATHER_PATH.matcher(path);
         if (weather.matches()) {

@@ -173,11 +173,8 @@ public class TurAppApplication extends Application {
     public void loadState() {
         // Offline or with sync off, already stored trips mark both statuses FINISHED so callers
         // can use local data. With no stored trips, the statuses are left as they are.
+        appColor = getSharedPreferences("park", Context.MODE_PRIVATE).getInt("color", 0);
         if (isSyncEnabled() && isNetworkAvailable(getApplicationContext())) {
-            // appColor is only refreshed on this branch. Otherwise it keeps its earlier value, 0
-            // at first start.
-            appColor = getSharedPreferences("park", Context.MODE_PRIVATE).getInt("color", 0);
-
             LoadDestinationAsyncTask destinationTask = new LoadDestinationAsyncTask(this);
             destinationTask.execute();
 

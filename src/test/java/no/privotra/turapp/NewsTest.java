@@ -48,6 +48,21 @@ public class NewsTest extends TurAppTestCase {
     }
 
     @Test
+    public void theNewsPageOpenedAgainListsAnArticleTheFeedGained() {
+        TurAppApplication app = syncedApp();
+        final ListView first = Robolectric.buildActivity(NewsActivity.class).setup().get().findViewById(R.id.activity_news_listview);
+        waitFor(() -> first.getAdapter() != null);
+
+        app.newsRssUrl = "http://www.trailservice.example/news/rss-later.xml";
+        final ListView list = Robolectric.buildActivity(NewsActivity.class).setup().get().findViewById(R.id.activity_news_listview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(4, list.getAdapter().getCount());
+        View group = list.getAdapter().getView(0, null, list);
+        assertEquals("Jun 10, 2025", text(group, R.id.listitem_article_group_textview));
+        assertEquals("STIEN TIL RAUDNAKKEN ER MERKET", text(group, R.id.listitem_article_title_textview));
+    }
+
+    @Test
     public void aFeedThatCannotBeLoadedShowsTheErrorToast() {
         syncedApp().newsRssUrl = "http://www.trailservice.example/news/gone.xml";
         Robolectric.buildActivity(NewsActivity.class).setup();

@@ -90,8 +90,9 @@ public class SyncTest extends TurAppTestCase {
     }
 
     @Test
-    public void startWithoutSyncUsesStoredTripsAtOnce() {
+    public void startWithoutSyncUsesStoredTripsAndColourAtOnce() {
         TurAppApplication app = syncedApp();
+        TurAppApplication.appColor = 0;
 
         // sync switched off in the settings
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sync", false).commit();
@@ -99,6 +100,7 @@ public class SyncTest extends TurAppTestCase {
         app.loadState();
         assertEquals(AsyncTask.Status.FINISHED, app.getTripsAsyncStatus());
         assertEquals(AsyncTask.Status.FINISHED, app.getCategoriesAsyncStatus());
+        assertEquals(Color.parseColor("#2E7D5B"), TurAppApplication.appColor);
 
         // sync on, but no network: a second start of the app
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_sync", true).commit();
@@ -121,6 +123,8 @@ public class SyncTest extends TurAppTestCase {
     @Test
     public void languageWithoutAMatchFallsBackToNorwegianAndARegionCanMatch() {
         final TurAppApplication app = syncedApp();
+        app.setFavorite(app.getTrip(4201L), true);
+        app.setCompleted(app.getTrip(4202L), true);
         Locale before = Locale.getDefault();
         try {
             // "de" matches no language: nb-NO; "se-gb" matches en-GB by its region
@@ -132,6 +136,7 @@ public class SyncTest extends TurAppTestCase {
                 waitFor(() -> app.getAppsAsyncStatus() == AsyncTask.Status.FINISHED);
                 assertEquals(c[0], c[1], app.getCategory(11L).name);
                 assertEquals(c[0], 6, app.getTrips().size());
+                assertTrue(app.isFavorite(app.getTrip(4201L)) && app.isCompleted(app.getTrip(4202L)));
             }
         } finally {
             Locale.setDefault(before);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
+import com.activeandroid.query.Delete;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,8 +129,9 @@ public abstract class TurAppBaseParser {
     }
 
     /**
-     * All items are saved in one transaction. A constraint error is only logged, and the
-     * transaction is then ended without being marked successful, so none of the items are stored.
+     * All items are saved in one transaction, after the rows of each class that getClasses()
+     * returns are removed. A constraint error is only logged, and the transaction is then ended
+     * without being marked successful, so the old rows stay and none of the items are stored.
      * Other exceptions are thrown on.
      */
     protected void save(List<List<? extends Model>> collections) {
@@ -138,6 +140,9 @@ public abstract class TurAppBaseParser {
 
         ActiveAndroid.beginTransaction();
         try {
+            for (Class clazz : getClasses()) {
+                new Delete().from(clazz).execute();
+            }
             for (List<? extends Model> collection : collections) {
                 for (Model item : collection) {
                     System.out.println("Item "+item.getClass()+": "+item);

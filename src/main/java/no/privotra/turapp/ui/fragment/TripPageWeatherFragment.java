@@ -6,11 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.activeandroid.query.Delete;
-
 import no.privotra.turapp.R;
 import no.privotra.turapp.domain.Trip;
-import no.privotra.turapp.domain.Weather;
 import no.privotra.turapp.task.LoadWeatherAsyncTask;
 import no.privotra.turapp.ui.activity.TripActivity;
 import no.privotra.turapp.ui.adapter.WeatherAdapter;
@@ -24,10 +21,6 @@ public class TripPageWeatherFragment extends TurAppBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_trip_page_weather, container, false);
 		Trip trip = getTurApp().getTrip(getArguments().getLong(TripActivity.EXTRA_TRIP));
-
-		// The stored forecast is whatever trip was loaded last, so it is removed before this
-		// trip's forecast is loaded.
-		new Delete().from(Weather.class).execute();
 
 		LoadWeatherAsyncTask task = new LoadWeatherAsyncTask(this, trip);
 		task.execute();
