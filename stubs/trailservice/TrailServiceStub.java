@@ -49,8 +49,8 @@ public class TrailServiceStub {
     private static final Pattern TRIP = Pattern.compile("[ \\t]*<tur>.*?</tur>\\r?\\n?", Pattern.DOTALL);
     private static final Pattern TRIP_VERSION = Pattern.compile("<turVersionId>(\\d+)</turVersionId>");
     private static final Pattern DAY = Pattern.compile("\\{DAY(\\d)\\}");
-    private static final Pattern NEWS_PATH = Pattern.compile("/news/([a-z0-9_-]+)\\.xml");
-    private static final Pattern WEATHER_PATH = Pattern.compile("/weather/([a-z0-9_-]+)\\.xml");
+    /** A news feed or a trip's forecast, served from the file of that path under data/. */
+    private static final Pattern FEED_PATH = Pattern.compile("/(news|weather)/[a-z0-9_-]+\\.xml");
     private static final Pattern TILE_PATH = Pattern.compile("/\\d+/\\d+/\\d+@2x\\.png");
     /** Every tile is the same plain 512x512 one, the size TurKompisenTileProvider declares. */
     private static final byte[] TILE = png(512, 512, 0xE8EEDC, 0xE8EEDC);
@@ -174,15 +174,9 @@ public class TrailServiceStub {
         if (path.startsWith(SERVICE_PATH)) {
             return serviceMethod(path.substring(SERVICE_PATH.length()), query);
         }
-        Matcher news = NEWS_PATH.matcher(path);
-        if (news.matches()) {
-            String feed = readData("news/" + news.group(1) + ".xml");
-            return feed == null ? Response.text(404, "no feed") : Response.xml(feed);
-        }
-        Matcher weather = WEATHER_PATH.matcher(path);
-        if (weather.matches()) {
-            String forecast = readData("weather/" + weather.group(1) + ".xml");
-            return forecast == null ? Response.text(404, "no forecast") : Response.xml(withDays(forecast));
+        if (FEED_PATH.matcher(path).matches()) {
+            String feed = readData(path.substring(1));
+            return feed == null ? Response.text(404, "no such feed") : Response.xml(withDays(feed));
         }
         if (path.startsWith("/images/")) {
             return image(path.substring("/images/".length()), query.get("width"));
