@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class LoadImageFromUrlAsyncTask extends AsyncTask<Void, Void, Bitmap> {
@@ -24,7 +25,9 @@ public class LoadImageFromUrlAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 		Bitmap bitmap = null;
 		try {
 			URL imageUrl = new URL(url);
-			bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
+			InputStream inputStream = imageUrl.openStream();
+			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

@@ -23,6 +23,7 @@ public class PropertiesUtil {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open(PROPERTIES_FILE_NAME);
             properties.load(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             System.err.println("Failed to open app property file");
             e.printStackTrace();

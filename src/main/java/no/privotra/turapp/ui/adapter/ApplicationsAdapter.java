@@ -42,9 +42,14 @@ public class ApplicationsAdapter extends ArrayAdapter<App> {
 		App application = getItem(position);
 		
 		ImageView imageView = (ImageView) view.findViewById(R.id.listitem_application_icon_imageview);
-		// A new image task starts on every bind, recycled rows included, so a row scrolled past
-		// may still receive an earlier task's image.
+		// A new image task starts on every bind, recycled rows included; the row's earlier task is
+		// cancelled, so its image does not land in the reused row.
+		LoadImageFromUrlAsyncTask earlierTask = (LoadImageFromUrlAsyncTask) imageView.getTag();
+		if (earlierTask != null) {
+			earlierTask.cancel(true);
+		}
 		LoadImageFromUrlAsyncTask task = new LoadImageFromUrlAsyncTask(context, imageView, application.imageUrl);
+		imageView.setTag(task);
 		task.execute();
 
 		TextView textView = (TextView) view.findViewById(R.id.listitem_application_name_textview);
