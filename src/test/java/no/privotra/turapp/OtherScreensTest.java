@@ -2,6 +2,9 @@ package no.privotra.turapp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.view.View;
 import android.widget.ListView;
@@ -42,6 +45,17 @@ public class OtherScreensTest extends TurAppTestCase {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=no.privotra.turapp.instance.solvik", store.getDataString());
+        // without a market app, the store's web page
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=no.privotra.turapp.instance.solvik"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app()).checkActivities(true);
+        tapItem(list, 1);
+        shadowOf(app()).checkActivities(false);
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
 
         activity.findViewById(R.id.activity_other_destinations_button_textview).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

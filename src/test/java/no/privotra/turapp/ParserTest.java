@@ -68,12 +68,14 @@ public class ParserTest {
         List<TripImage> images = trip.images();
         assertEquals(1, images.size());
         assertEquals("", images.get(0).text);
+
+        new TripsParser().saveToDatabase(in("<turer>" + TRIP.replace(TRACK, "<turTrack/>") + "</turer>"));
+        assertEquals("", new Select().from(Trip.class).executeSingle().trackString);
     }
 
     @Test
     public void brokenFeedsThrowAndSaveNothing() {
         assertRejected(new TripsParser(), "<turer>" + TRIP + TRIP.substring(0, 120), Trip.class, 0);
-        assertRejected(new TripsParser(), "<turer>" + TRIP.replace(TRACK, "<turTrack/>") + "</turer>", Trip.class, 0);
         assertRejected(new CategoriesParser(), "<categories><category><categoryId>13</categoryId><categoryName>C</categoryName>"
                 + "<categoryIcon>sykkel</categoryIcon><categoryType>1</categoryType></category></categories>", Category.class, 1);
         assertRejected(new DestinationParser(), "<clients><client><clientId>42</clientId><clientName>L</clientName>"
@@ -84,11 +86,10 @@ public class ParserTest {
     }
 
     @Test
-    public void aRowTheDatabaseRefusesDropsTheWholeFeed() throws TurAppException {
+    public void aRowTheDatabaseRefusesDropsTheWholeFeedAndFailsIt() throws TurAppException {
         // the second trip's category is not stored, so its Category column would be null
-        new TripsParser().saveToDatabase(in("<turer>" + TRIP + TRIP.replace("<turId>1<", "<turId>2<")
-                .replace("<turCategory>12<", "<turCategory>99<") + "</turer>"));
-        assertEquals(0, new Select().from(Trip.class).execute().size());
+        assertRejected(new TripsParser(), "<turer>" + TRIP + TRIP.replace("<turId>1<", "<turId>2<")
+                .replace("<turCategory>12<", "<turCategory>99<") + "</turer>", Trip.class, 0);
         assertEquals(0, new Select().from(TripImage.class).execute().size());
     }
 
@@ -120,7 +121,7 @@ public class ParserTest {
     @Test
     public void destinationTakesItsLastColour() throws TurAppException {
         DestinationParser parser = new DestinationParser();
-        parser.saveToDatabase(in("<clients><client><clientId>42</clientId><clientShortName>Lisjedalen</clientShortName>"
+        parser.saveToDatabase(in("<clients><client><clientId>42</clientId><clientName>L</clientName><clientShortName>L</clientShortName>"
                 + "<clientColors><color>C0392B</color><color>2E7D5B</color></clientColors></client></clients>"));
         assertEquals(Color.parseColor("#2E7D5B"), parser.color);
     }

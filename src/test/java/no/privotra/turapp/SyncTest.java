@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -25,7 +29,9 @@ import no.privotra.turapp.domain.Destination;
 import no.privotra.turapp.domain.Trip;
 import no.privotra.turapp.domain.TripImage;
 import no.privotra.turapp.domain.TripMarker;
+import no.privotra.turapp.task.LoadApplicationsAsyncTask;
 import no.privotra.turapp.task.LoadDestinationAsyncTask;
+import no.privotra.turapp.task.LoadTripsAsyncTask;
 import no.privotra.turapp.ui.activity.FrontPageActivity;
 import no.privotra.turapp.ui.activity.SplashActivity;
 
@@ -82,11 +88,33 @@ public class SyncTest extends TurAppTestCase {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         ShadowActivity splash = shadowOf(activity);
         assertNull(splash.getNextStartedActivity());
+        // a splash left with back before the loads finish opens nothing afterwards
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class, launch).setup().pause().stop().destroy().get();
 
         syncedApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(FrontPageActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertNull(shadowOf(left).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDestinationIdOfFourDigitsIsSentAsItIs() throws Exception {
+        TurAppApplication app = syncedApp();
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            proxy.setSoTimeout(30000);
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            new LoadTripsAsyncTask(app, 1042L, "nb", new LoadApplicationsAsyncTask(app, 1042L, "nb")).execute();
+            String request;
+            do {
+                try (Socket socket = proxy.accept()) {
+                    request = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+                }
+            } while (!request.contains("GetLanguageDestinationUpdates"));
+            assertTrue(request, request.contains("?clientid=1042&language=nb&versionid=0 "));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
     }
 
     @Test

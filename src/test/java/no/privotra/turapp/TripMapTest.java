@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +28,8 @@ import no.privotra.turapp.util.MapUtil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The trip page's map tab, its track parsing and the tile cache. */
@@ -81,10 +84,22 @@ public class TripMapTest extends TurAppTestCase {
     }
 
     @Test
-    public void aTileFetchedOnceIsReadFromTheCacheFileAfterwards() throws Exception {
+    public void aTileFetchedOnceIsReadFromTheCacheFileAfterwardsAndNoneIsCachedOffline() throws Exception {
         TurKompisenCachingTileProvider provider = new TurKompisenCachingTileProvider(syncedApp());
-        Tile fetched = provider.getTile(3, 7, 12);
         File file = new File(app().getCacheDir(), "3_7_12");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        try {
+            assertNull(provider.getTile(3, 7, 12));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+        assertFalse(file.exists());
+
+        Tile fetched = provider.getTile(3, 7, 12);
         assertArrayEquals(fetched.data, Files.readAllBytes(file.toPath()));
         assertEquals(512, android.graphics.BitmapFactory.decodeByteArray(fetched.data, 0, fetched.data.length).getWidth());
 

@@ -37,7 +37,9 @@ public class TurKompisenCachingTileProvider implements TileProvider {
         }
         if (tile == NO_TILE || tile == null) {
             tile = tileProvider.getTile(x, y, zoom);
-            saveToCache(tileFile, tile);
+            if (tile != null && tile != NO_TILE) {
+                saveToCache(tileFile, tile);
+            }
         }
         return tile;
     }

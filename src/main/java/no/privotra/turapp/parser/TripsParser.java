@@ -137,9 +137,9 @@ public class TripsParser extends TurAppBaseParser {
                 trip.tripVersion = readInteger(parser, name);
             } else if (name.equals("turTrack")) {
                 String trackString = readString(parser, name);
-                // An empty turTrack element makes readString return null, and trim() then throws,
-                // which fails the whole parse.
-                trackString = trackString.trim();
+                // An empty turTrack element makes readString return null; it is stored as an
+                // empty track.
+                trackString = trackString == null ? "" : trackString.trim();
                 trip.trackString = trackString;
             } else if (name.equals("mapMarkers")) {
                 List<TripMarker> newTripMarkers = readMapMarkers(parser, trip);

@@ -130,9 +130,9 @@ public abstract class TurAppBaseParser {
 
     /**
      * All items are saved in one transaction, after the rows of each class that getClasses()
-     * returns are removed. A constraint error is only logged, and the transaction is then ended
-     * without being marked successful, so the old rows stay and none of the items are stored.
-     * Other exceptions are thrown on.
+     * returns are removed. On a constraint error, as on any other exception, the transaction is
+     * ended without being marked successful, so the old rows stay and none of the items are
+     * stored, and the error is thrown on.
      */
     protected void save(List<List<? extends Model>> collections) {
         System.out.println("Collection size: "+collections.size());
@@ -155,6 +155,7 @@ public abstract class TurAppBaseParser {
         } catch (SQLiteConstraintException ex) {
             ex.printStackTrace();
             System.out.println("Error saving: "+ex.getLocalizedMessage());
+            throw ex;
         } finally {
             ActiveAndroid.endTransaction();
         }

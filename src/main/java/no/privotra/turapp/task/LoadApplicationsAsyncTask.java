@@ -47,7 +47,7 @@ public class LoadApplicationsAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	
 	private void downloadAndSaveApplications(final Long destinationId, final String languageCode) throws TurAppException {
-		final String urlString = MessageFormat.format(URL_APPLICATIONS_XML, destinationId);
+		final String urlString = MessageFormat.format(URL_APPLICATIONS_XML, String.valueOf(destinationId));
 		
 		final InputStream inputStream;
 		try {

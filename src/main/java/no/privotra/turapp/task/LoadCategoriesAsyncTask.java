@@ -55,7 +55,7 @@ public class LoadCategoriesAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	
 	private void downloadAndSaveCategories(final Long destinationId, final String languageCode) throws TurAppException {
-		final String urlString = MessageFormat.format(URL_CATEGORIES_XML, destinationId, languageCode);
+		final String urlString = MessageFormat.format(URL_CATEGORIES_XML, String.valueOf(destinationId), languageCode);
 		
 		final InputStream inputStream;
 		try {

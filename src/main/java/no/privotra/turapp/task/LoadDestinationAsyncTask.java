@@ -94,7 +94,7 @@ public class LoadDestinationAsyncTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	private void downloadAndSaveDestination(final Long destinationId) throws TurAppException {
-		final String urlString = MessageFormat.format(URL_DESTINATION_XML, destinationId);
+		final String urlString = MessageFormat.format(URL_DESTINATION_XML, String.valueOf(destinationId));
 		
 		final InputStream inputStream;
 		try {

@@ -60,7 +60,7 @@ public class LoadTripsAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	
 	private void downloadAndSaveTrips(final Long destinationId, final String languageCode, final Long versionUpdate)
 			throws TurAppException {
-		final String urlString = MessageFormat.format(URL_TRIPS_XML, destinationId, languageCode, versionUpdate);
+		final String urlString = MessageFormat.format(URL_TRIPS_XML, String.valueOf(destinationId), languageCode, String.valueOf(versionUpdate));
 		
 		final InputStream inputStream;
 		try {

@@ -60,6 +60,7 @@ public class MenuTest extends TurAppTestCase {
     @Test
     public void menuOpensEachScreen() {
         Intent menu = menuIntent();
+        assertEquals(FrontPageActivity.class.getCanonicalName(), menu.getStringExtra("EXTRA_CANONICAL_CLASS_NAME"));
         assertEquals("[Forside>FrontPageActivity, Kart>MapActivity, Alle turer>TripListActivity, "
                 + "Nyheter>NewsActivity, Mine turer>TripListActivity*]", tapAll(menu, R.id.fragment_menu_listview_1).toString());
         assertEquals("[Innstillinger>SettingsActivity, Andre reisemål>OtherDestinationsActivity, Om appen>AboutActivity]",

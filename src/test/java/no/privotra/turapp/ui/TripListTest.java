@@ -20,6 +20,7 @@ import no.privotra.turapp.R;
 import no.privotra.turapp.TurAppTestCase;
 import no.privotra.turapp.ui.activity.TripActivity;
 import no.privotra.turapp.ui.activity.TripListActivity;
+import no.privotra.turapp.ui.fragment.TripListPageListFragment;
 
 import static no.privotra.turapp.TripPageTest.imageRes;
 import static no.privotra.turapp.TripPageTest.text;
@@ -99,6 +100,10 @@ public class TripListTest extends TurAppTestCase {
         a = open(new Intent().putExtra("filterByFavorites", true));
         assertEquals("MINE TURER", title(a));
         assertEquals(2, rows(a).size());
+        // a refresh shows a trip marked meanwhile
+        app().setFavorite(app().getTrip(4201L), true);
+        ((TripListPageListFragment) a.getSupportFragmentManager().findFragmentById(R.id.activity_trip_list_content)).refreshListView();
+        assertEquals(3, rows(a).size());
         type(a, "foss", 1);
         assertEquals("KVITEFOSSEN", first(a));
     }

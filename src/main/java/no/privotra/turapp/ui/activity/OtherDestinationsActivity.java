@@ -1,5 +1,6 @@
 package no.privotra.turapp.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,10 +29,15 @@ public class OtherDestinationsActivity extends TurAppBaseActivity {
                 App application = (App)adapterView.getAdapter().getItem(position);
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                // Opens the store page for the chosen app. If no app handles market: links,
-                // startActivity throws ActivityNotFoundException, which is not caught here.
+                // Opens the store page for the chosen app, or the web store page when no app
+                // handles market: links.
                 i.setData(Uri.parse("market://details?id="+application.androidPackageId));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id="+application.androidPackageId)));
+                }
             }
 
         });

@@ -38,6 +38,12 @@ public class SplashActivity extends AccentActivity {
         requeryDatabase.run();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(requeryDatabase);
+        super.onDestroy();
+    }
+
     private void dismissSplashScreen() {
     	startActivity(new Intent(this, FrontPageActivity.class));
     	finish();

@@ -316,10 +316,10 @@ public class TripListPageListFragment extends TurAppBaseFragment {
 
 	@Override
 	public View refreshListView() {
-		// Only notifies the current adapter; initTripList below returns at once because an adapter
-		// is already set.
-		tripAdapter.notifyDataSetChanged();
-		initTripList(listView, initContent());
+		// Gives the adapter a fresh query and closes the old cursor; initTripList below returns at
+		// once because an adapter is already set.
+		tripAdapter.changeCursor(initContent());
+		initTripList(listView, tripAdapter.getCursor());
 		return listView;
 	}
 

@@ -84,9 +84,7 @@ public class MyActionBar extends LinearLayout {
 				final int menuWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 				SlideoutActivity.prepare(activity, R.id.inner_content, menuWidth);
 				Intent i = new Intent(activity, MenuActivity.class);
-				// getClass() here is the anonymous listener class, not the activity, so the extra
-				// holds that listener's name.
-				i.putExtra("EXTRA_CANONICAL_CLASS_NAME", getClass().getCanonicalName());
+				i.putExtra("EXTRA_CANONICAL_CLASS_NAME", activity.getClass().getCanonicalName());
 				activity.startActivity(i);
 				// Zero animations suppress the default transition so the slide-out menu's own
 				// animation is what shows.
