@@ -2,9 +2,6 @@ package no.privotra.turapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.view.View;
 import android.widget.ListView;
@@ -46,13 +43,7 @@ public class OtherScreensTest extends TurAppTestCase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=no.privotra.turapp.instance.solvik", store.getDataString());
         // without a market app, the store's web page
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=no.privotra.turapp.instance.solvik"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(web, browser);
-        shadowOf(app()).checkActivities(true);
+        Intent web = onlyTheWebStoreFor("no.privotra.turapp.instance.solvik");
         tapItem(list, 1);
         shadowOf(app()).checkActivities(false);
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());

@@ -113,7 +113,7 @@ public class SyncTest extends TurAppTestCase {
             } while (!request.contains("GetLanguageDestinationUpdates"));
             assertTrue(request, request.contains("?clientid=1042&language=nb&versionid=0 "));
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            startTrailService();
         }
     }
 

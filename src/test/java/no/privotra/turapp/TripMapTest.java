@@ -95,7 +95,7 @@ public class TripMapTest extends TurAppTestCase {
         try {
             assertNull(provider.getTile(3, 7, 12));
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            startTrailService();
         }
         assertFalse(file.exists());
 

@@ -1,5 +1,9 @@
 package no.privotra.turapp;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -35,6 +39,21 @@ public abstract class TurAppTestCase {
 
     protected static TurAppApplication app() {
         return (TurAppApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Leaves the store's web page for the package as the only link a browser opens (no market
+     * app), and makes starting an activity nothing handles throw; gives that page's intent.
+     */
+    protected static Intent onlyTheWebStoreFor(String packageId) {
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageId));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app()).checkActivities(true);
+        return web;
     }
 
     /** Runs the main looper until the condition holds; background tasks go on meanwhile. */

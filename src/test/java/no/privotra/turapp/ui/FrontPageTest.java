@@ -2,9 +2,6 @@ package no.privotra.turapp.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -127,13 +124,7 @@ public class FrontPageTest extends TurAppTestCase {
         assertEquals("market", market.getData().getScheme());
 
         // without a market app, the store's web page
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=no.turapp.instance.selje"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(web, browser);
-        shadowOf(app()).checkActivities(true);
+        Intent web = onlyTheWebStoreFor("no.turapp.instance.selje");
         PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("openAppCount", 15).commit();
         a = Robolectric.buildActivity(FrontPageActivity.class).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
