@@ -104,9 +104,9 @@ public class TurAppApplication extends Application {
 
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The default is -1, so the first launch stores 0 and the third launch stores 2.
-        int polyKey = defaultSharedPreferences.getInt("openAppCount", -1);
+        int openAppCount = defaultSharedPreferences.getInt("openAppCount", -1);
         SharedPreferences.Editor editor = defaultSharedPreferences.edit();
-        editor.putInt("openAppCount", polyKey + 1);
+        editor.putInt("openAppCount", openAppCount + 1);
         editor.commit();
     }
 
@@ -385,10 +385,10 @@ public class TurAppApplication extends Application {
     }
 
     public Boolean isFavorite(Trip trip) {
-        FavoriteTrip favouriteIf = new Select().from(FavoriteTrip.class).where("TripId = ?", trip.tripId).executeSingle();
+        FavoriteTrip favoriteTrip = new Select().from(FavoriteTrip.class).where("TripId = ?", trip.tripId).executeSingle();
 
         // Only row presence matters; no flag is stored.
-        return favouriteIf != null;
+        return favoriteTrip != null;
     }
 
     public Boolean isCompleted(Trip trip) {

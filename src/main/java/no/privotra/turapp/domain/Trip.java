@@ -107,12 +107,12 @@ public class Trip extends Model {
             String[] latLongString = trackString.split("[,;]", 3); // split the coordinate string
 
             // A track with no comma or a non-numeric value throws here.
-            double trip_latitude = Double.valueOf(latLongString[0]);
-            double trip_longitude = Double.valueOf(latLongString[1]);
+            double tripLatitude = Double.valueOf(latLongString[0]);
+            double tripLongitude = Double.valueOf(latLongString[1]);
 
             float[] results = new float[1];
 
-            Location.distanceBetween(trip_latitude, trip_longitude, thatLatitude, thatLongitude, results);
+            Location.distanceBetween(tripLatitude, tripLongitude, thatLatitude, thatLongitude, results);
             locationDistance = results[0];
         }
 

@@ -47,11 +47,11 @@ public class MapUtil {
      */
     public static List<LatLng> parseTrack(String trackString) {
         List<LatLng> track = new ArrayList<LatLng>();
-        String[] ss = trackString.split(";");
-        for (String s : ss) {
+        String[] points = trackString.split(";");
+        for (String point : points) {
             // 68.48791,18.30676
-            String[] keyAndValue = s.split(",");
-            track.add(new LatLng(Double.valueOf(keyAndValue[0]), Double.valueOf(keyAndValue[1])));
+            String[] latlon = point.split(",");
+            track.add(new LatLng(Double.valueOf(latlon[0]), Double.valueOf(latlon[1])));
         }
         return track;
     }
@@ -176,9 +176,9 @@ public class MapUtil {
             }
         });
 
-        class OnTripClusterClickedLister extends OnTripMarkerClicked implements
+        class OnTripClusterClickedListener extends OnTripMarkerClicked implements
                 ClusterManager.OnClusterItemClickListener<MyItem> {
-            public OnTripClusterClickedLister(TurAppBaseActivity context) {
+            public OnTripClusterClickedListener(TurAppBaseActivity context) {
                 super(context);
             }
 
@@ -189,7 +189,7 @@ public class MapUtil {
             }
         }
 
-        clusterManager.setOnClusterItemClickListener(new OnTripClusterClickedLister(context));
+        clusterManager.setOnClusterItemClickListener(new OnTripClusterClickedListener(context));
         clusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<MyItem>() {
             @Override
             public boolean onClusterClick(Cluster<MyItem> cluster) {

@@ -21,8 +21,8 @@ public class AboutActivity extends TurAppBaseActivity {
         TextView appNameTextView = (TextView)findViewById(R.id.activity_about_owner_appname_textview);
         appNameTextView.setText(this.getString(R.string.activity_about_owner_header, destination.shortName.toUpperCase()));
 
-        TextView TextView = (TextView)findViewById(R.id.activity_about_owner_contactdetails_textview);
-        TextView.setText(destination.ownerName+"\n"+destination.telephoneNumber+"\n"+destination.url);
+        TextView contactDetailsTextView = (TextView)findViewById(R.id.activity_about_owner_contactdetails_textview);
+        contactDetailsTextView.setText(destination.ownerName+"\n"+destination.telephoneNumber+"\n"+destination.url);
 
         // The base onCreate runs last, after the layout and texts are set, so its action bar setup
         // can find a content view already in place.

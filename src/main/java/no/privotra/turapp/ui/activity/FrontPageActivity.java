@@ -102,43 +102,43 @@ public class FrontPageActivity extends TurAppLocationAwareActivity {
             dialog.show();
             // Buttons exist only after show(), so styling must follow it; the null checks cover a
             // dialog that made no button.
-            Button n = dialog.getButton(Dialog.BUTTON_NEGATIVE);
-            if(n != null) {
-                n.setBackgroundColor(getResources().getColor(R.color.outtgray));
-                n.setTextColor(0xFFFFFFFF);
+            Button negativeButton = dialog.getButton(Dialog.BUTTON_NEGATIVE);
+            if(negativeButton != null) {
+                negativeButton.setBackgroundColor(getResources().getColor(R.color.outtgray));
+                negativeButton.setTextColor(0xFFFFFFFF);
             }
-            Button p = dialog.getButton(Dialog.BUTTON_POSITIVE);
-            if(p != null) {
-                p.setBackgroundColor(getResources().getColor(R.color.outtgray));
-                p.setTextColor(0xFFFFFFFF);
+            Button positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
+            if(positiveButton != null) {
+                positiveButton.setBackgroundColor(getResources().getColor(R.color.outtgray));
+                positiveButton.setTextColor(0xFFFFFFFF);
             }
         }
     }
 	
 	public void initTripSliderButtons() {
-		ImageView imageView1 = (ImageView)this.findViewById(R.id.activity_front_page_with_images_left_button);
-		imageView1.setOnClickListener(new View.OnClickListener() {
+		ImageView leftButton = (ImageView)this.findViewById(R.id.activity_front_page_with_images_left_button);
+		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ViewPager v = (ViewPager)FrontPageActivity.this.findViewById(R.id.activity_front_page_with_images_trips_viewpager);
-				Integer currentPage = v.getCurrentItem();
+				ViewPager viewPager = (ViewPager)FrontPageActivity.this.findViewById(R.id.activity_front_page_with_images_trips_viewpager);
+				Integer currentPage = viewPager.getCurrentItem();
 				if(currentPage > 0) {
-					v.setCurrentItem(currentPage-1);
+					viewPager.setCurrentItem(currentPage-1);
 				}
 			}
 		});
 
-		ImageView imageView2 = (ImageView)this.findViewById(R.id.activity_front_page_with_images_right_button);
-		imageView2.setOnClickListener(new View.OnClickListener() {
+		ImageView rightButton = (ImageView)this.findViewById(R.id.activity_front_page_with_images_right_button);
+		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ViewPager view = (ViewPager)FrontPageActivity.this.findViewById(R.id.activity_front_page_with_images_trips_viewpager);
-				Integer currentPage = view.getCurrentItem();
-				Integer pageCount = view.getAdapter().getCount();
+				ViewPager viewPager = (ViewPager)FrontPageActivity.this.findViewById(R.id.activity_front_page_with_images_trips_viewpager);
+				Integer currentPage = viewPager.getCurrentItem();
+				Integer pageCount = viewPager.getAdapter().getCount();
 				// currentPage + 1 can equal pageCount on the last page; the pager clamps the index
 				// itself.
 				if(currentPage < pageCount) {
-					view.setCurrentItem(currentPage+1);
+					viewPager.setCurrentItem(currentPage+1);
 				}
 			}
 		});

@@ -49,13 +49,13 @@ public class TripListPageListFragment extends TurAppBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		listView = inflater.inflate(R.layout.fragment_trip_list_page_list, container, false);
+		rootView = inflater.inflate(R.layout.fragment_trip_list_page_list, container, false);
 
 		Cursor cursor = initContent();
-		initSearch(listView, cursor);
-		initTripList(listView, cursor);
+		initSearch(rootView, cursor);
+		initTripList(rootView, cursor);
 
-		return listView;
+		return rootView;
 	}
 
 	public Cursor initContent() {
@@ -311,7 +311,7 @@ public class TripListPageListFragment extends TurAppBaseFragment {
 	/* Used for search */
 	private ResourceCursorAdapter tripAdapter;
 
-	private View listView;
+	private View rootView;
 
 
 	@Override
@@ -319,8 +319,8 @@ public class TripListPageListFragment extends TurAppBaseFragment {
 		// Gives the adapter a fresh query and closes the old cursor; initTripList below returns at
 		// once because an adapter is already set.
 		tripAdapter.changeCursor(initContent());
-		initTripList(listView, tripAdapter.getCursor());
-		return listView;
+		initTripList(rootView, tripAdapter.getCursor());
+		return rootView;
 	}
 
 	public ResourceCursorAdapter getTripAdapter() {
