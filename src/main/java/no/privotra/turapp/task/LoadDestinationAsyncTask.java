@@ -1,5 +1,6 @@
 package no.privotra.turapp.task;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -109,7 +110,7 @@ public class LoadDestinationAsyncTask extends AsyncTask<Void, Void, Void> {
 		
 		final DestinationParser destinationParser = new DestinationParser();
 		destinationParser.saveToDatabase(inputStream);
-		application.getSharedPreferences("park", 0).edit().putInt("color", destinationParser.color).commit();
+		application.getSharedPreferences("park", Context.MODE_PRIVATE).edit().putInt("color", destinationParser.color).commit();
 		TurAppApplication.appColor = destinationParser.color;
 	}
 	

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -105,12 +106,12 @@ public class FrontPageActivity extends TurAppLocationAwareActivity {
             Button negativeButton = dialog.getButton(Dialog.BUTTON_NEGATIVE);
             if(negativeButton != null) {
                 negativeButton.setBackgroundColor(getResources().getColor(R.color.outtgray));
-                negativeButton.setTextColor(0xFFFFFFFF);
+                negativeButton.setTextColor(Color.WHITE);
             }
             Button positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
             if(positiveButton != null) {
                 positiveButton.setBackgroundColor(getResources().getColor(R.color.outtgray));
-                positiveButton.setTextColor(0xFFFFFFFF);
+                positiveButton.setTextColor(Color.WHITE);
             }
         }
     }
@@ -175,7 +176,7 @@ public class FrontPageActivity extends TurAppLocationAwareActivity {
 				// The adapter returns its cursor moved to the clicked row, so the id read here
 				// belongs to that category.
 				Cursor cursor = (Cursor)parent.getAdapter().getItem(position);
-	            i.putExtra("filterByCategory", cursor.getLong(cursor.getColumnIndex("CategoryId")));
+	            i.putExtra(TripListActivity.EXTRA_FILTER_BY_CATEGORY, cursor.getLong(cursor.getColumnIndex("CategoryId")));
 	            startActivity(i);
 		  }
 		});

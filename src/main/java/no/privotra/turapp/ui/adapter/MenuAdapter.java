@@ -1,6 +1,7 @@
 package no.privotra.turapp.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class MenuAdapter extends ArrayAdapter<Integer> {
 			view.setBackgroundColor(AccentHelper.getPalette(getContext()).accentColor);
 		} else {
 			// Recycled views carry the last colour, so inactive rows must reset it to transparent.
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		Integer resourceId = getItem(position);

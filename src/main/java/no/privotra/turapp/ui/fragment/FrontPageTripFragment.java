@@ -85,7 +85,7 @@ public class FrontPageTripFragment extends TurAppBaseFragment {
 			public void onClick(View v) {
 				// Tapping the image opens the trip by its id under the extra "trip".
 				Intent i = new Intent(getActivity(), TripActivity.class);
-				i.putExtra("trip", getTripId());
+				i.putExtra(TripActivity.EXTRA_TRIP, getTripId());
 				startActivity(i);
 			}
 		});

@@ -69,7 +69,7 @@ public class MenuFragment extends TurAppBaseFragment {
 					i = new Intent(getActivity(), NewsActivity.class);
 				} else if (position == 4) {
 					i = new Intent(getActivity(), TripListActivity.class);
-					i.putExtra("filterByFavorites", true);
+					i.putExtra(TripListActivity.EXTRA_FILTER_BY_FAVORITES, true);
 				}
 				
 				if (i != null) {

@@ -177,7 +177,7 @@ public class TripListPageLandscapeFragmentTripFragment extends TurAppBaseFragmen
 				Intent i = new Intent(getActivity(), TripActivity.class);
 				// The trip id goes under the "trip" key as a long, matching what the list screen
 				// sends.
-				i.putExtra("trip", getArguments().getLong("tripId"));
+				i.putExtra(TripActivity.EXTRA_TRIP, getArguments().getLong("tripId"));
 				startActivity(i);
 			}
 

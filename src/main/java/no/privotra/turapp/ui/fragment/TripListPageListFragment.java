@@ -129,7 +129,7 @@ public class TripListPageListFragment extends TurAppBaseFragment {
 					if (tripAdapter.getCount() > 0) {
 						Cursor cursor = (Cursor) tripAdapter.getItem(0);
 						Intent i = new Intent(getActivity(), TripActivity.class);
-						i.putExtra("trip",
+						i.putExtra(TripActivity.EXTRA_TRIP,
 								cursor.getLong(cursor
 										.getColumnIndex("TripId")));
 						startActivity(i);
@@ -298,7 +298,7 @@ public class TripListPageListFragment extends TurAppBaseFragment {
 					// Clicks read the id from the adapter's current cursor, so they follow the
 					// filtered list, not the first one.
 					Cursor cursor = (Cursor) parent.getAdapter().getItem(pos);
-					i.putExtra("trip",
+					i.putExtra(TripActivity.EXTRA_TRIP,
 							cursor.getLong(cursor
 									.getColumnIndex("TripId")));
 					startActivity(i);

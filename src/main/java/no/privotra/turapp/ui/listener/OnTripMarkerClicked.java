@@ -48,7 +48,7 @@ public class OnTripMarkerClicked {
 	private void displayTrip(final Trip trip) {
 		final Intent i = new Intent(context, TripActivity.class);
 		// TripActivity reads the trip id from the "trip" extra, so the key must match there.
-		i.putExtra("trip", trip.tripId);
+		i.putExtra(TripActivity.EXTRA_TRIP, trip.tripId);
 		context.startActivity(i);
 	}
 

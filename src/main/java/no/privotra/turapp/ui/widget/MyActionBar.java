@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -84,7 +85,7 @@ public class MyActionBar extends LinearLayout {
 				final int menuWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 				SlideoutActivity.prepare(activity, R.id.inner_content, menuWidth);
 				Intent i = new Intent(activity, MenuActivity.class);
-				i.putExtra("EXTRA_CANONICAL_CLASS_NAME", activity.getClass().getCanonicalName());
+				i.putExtra(MenuActivity.EXTRA_CANONICAL_CLASS_NAME, activity.getClass().getCanonicalName());
 				activity.startActivity(i);
 				// Zero animations suppress the default transition so the slide-out menu's own
 				// animation is what shows.
@@ -168,8 +169,7 @@ public class MyActionBar extends LinearLayout {
 			
 			@Override
 			public int getOpacity() {
-				// Returning -1 is PixelFormat.TRANSLUCENT.
-				return -1;
+				return PixelFormat.TRANSLUCENT;
 			}
 		};
 		tabContainer.setDividerDrawable(d);
