@@ -34,7 +34,6 @@ public class CategoriesParser extends TurAppBaseParser {
                 Category category = readCategory(parser);
                 // Logs each category name as it is parsed.
                 Log.d("parse_category", "name: " + category.name);
-                category.categoryId = category.categoryId;
                 categories.add(category);
             } else {
                 skip(parser);

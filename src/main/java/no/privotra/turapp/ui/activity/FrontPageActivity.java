@@ -69,8 +69,8 @@ public class FrontPageActivity extends TurAppLocationAwareActivity {
 
         // show dialog
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        // The dialog shows on the 0th, 5th, 15th and 30th count of "openAppCount". Nothing here
-        // writes that count, so it shows on every open unless it is raised elsewhere.
+        // The dialog shows on the 0th, 5th, 15th and 30th count of "openAppCount", which
+        // TurAppApplication raises on every start.
         int counter = sharedPref.getInt("openAppCount", 0);
         if(counter == 0 || counter == 5 || counter == 15 || counter == 30) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -70,7 +70,7 @@ public class TripListActivity extends TurAppLocationAwareActivity {
 	
 	@Override
 	public Boolean isActionBarHidden() {
-		return isLandscape() ? true : false;
+		return isLandscape();
 	}
 	
 	@Override

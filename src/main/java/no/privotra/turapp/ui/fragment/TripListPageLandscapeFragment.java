@@ -38,7 +38,7 @@ public class TripListPageLandscapeFragment extends TurAppBaseFragment {
 
 		if (getFilterByFavorites()) {
 			cursor = getTurApp().getFavoriteTrips();
-		} else if ((Long)getFilterByCategory() == -1L) {
+		} else if (getFilterByCategory() == -1L) {
 			cursor = getTurApp().getAllTrips();
 		} else {
 			cursor = getTurApp().getAllTrips(getFilterByCategory());
