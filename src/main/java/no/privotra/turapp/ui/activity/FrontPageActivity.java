@@ -2,7 +2,6 @@ package no.privotra.turapp.ui.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -85,13 +84,7 @@ public class FrontPageActivity extends TurAppLocationAwareActivity {
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    // Falls back to the web store page when no app handles market: links.
-                    try {
-                        startActivity(goToMarket);
-                    } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("http://play.google.com/store/apps/details?id=no.turapp.instance.selje")));
-                    }
+                    startStoreActivity(goToMarket, "no.turapp.instance.selje");
 
                 }
             });

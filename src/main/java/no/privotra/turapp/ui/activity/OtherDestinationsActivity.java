@@ -1,6 +1,5 @@
 package no.privotra.turapp.ui.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,12 +31,7 @@ public class OtherDestinationsActivity extends TurAppBaseActivity {
                 // Opens the store page for the chosen app, or the web store page when no app
                 // handles market: links.
                 i.setData(Uri.parse("market://details?id="+application.androidPackageId));
-                try {
-                    startActivity(i);
-                } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id="+application.androidPackageId)));
-                }
+                startStoreActivity(i, application.androidPackageId);
             }
 
         });

@@ -1,7 +1,9 @@
 package no.privotra.turapp.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.view.View;
 
 import no.privotra.turapp.R;
@@ -62,6 +64,19 @@ public abstract class TurAppBaseActivity extends AccentActivity {
 		}
 	}
 	
+	/**
+	 * Starts the market: intent for the package, or opens its web store page when no app handles
+	 * market: links.
+	 */
+	protected void startStoreActivity(Intent marketIntent, String packageId) {
+		try {
+			startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("http://play.google.com/store/apps/details?id=" + packageId)));
+		}
+	}
+
 	protected Boolean isPortrait() {
 		return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
