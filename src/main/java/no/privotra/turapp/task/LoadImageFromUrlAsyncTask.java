@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.URL;
 
+import no.privotra.turapp.util.StreamUtil;
+
 public class LoadImageFromUrlAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 	
 	private ImageView imageView;
@@ -23,13 +25,15 @@ public class LoadImageFromUrlAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 	protected Bitmap doInBackground(final Void... params) {
 		
 		Bitmap bitmap = null;
+		InputStream inputStream = null;
 		try {
 			URL imageUrl = new URL(url);
-			InputStream inputStream = imageUrl.openStream();
+			inputStream = imageUrl.openStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
-			inputStream.close();
 		} catch (final Exception e) {
 			e.printStackTrace();
+		} finally {
+			StreamUtil.close(inputStream);
 		}
 		return bitmap;
 	}

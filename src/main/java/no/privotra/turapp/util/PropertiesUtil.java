@@ -18,15 +18,17 @@ public class PropertiesUtil {
 
     private PropertiesUtil(Context context) {
         // If the file cannot be read, properties stay empty or partly loaded instead of throwing.
+        InputStream inputStream = null;
         try {
             this.properties = new Properties();
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open(PROPERTIES_FILE_NAME);
+            inputStream = assetManager.open(PROPERTIES_FILE_NAME);
             properties.load(inputStream);
-            inputStream.close();
         } catch (IOException e) {
             System.err.println("Failed to open app property file");
             e.printStackTrace();
+        } finally {
+            StreamUtil.close(inputStream);
         }
     }
 
